@@ -1,0 +1,7 @@
+package net.fenrelix.wifi;
+
+/**
+ * The EventBus event type that AuditChargeFragment subscribes to.
+ */
+public class MessageEvent {
+}
