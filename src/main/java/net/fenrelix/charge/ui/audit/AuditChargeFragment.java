@@ -108,6 +108,11 @@ public class AuditChargeFragment extends BaseFragment implements BatteryUtils.On
     }
 
     void updateProgressAnimator(long duration) {
+        stopProgressAnimator();
+        progressAnimator = ObjectAnimator.ofInt(donut_progress, "progress", 0, 100);
+        progressAnimator.setDuration(duration);
+        progressAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        progressAnimator.start();
     }
 
     /**
@@ -121,6 +126,7 @@ public class AuditChargeFragment extends BaseFragment implements BatteryUtils.On
     }
 
     void updateChargeInfo(){
+        donut_progress.setInnerBottomText("剩余电量" + batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "%");
     }
 
     void updateWaveView() {
@@ -190,6 +196,7 @@ public class AuditChargeFragment extends BaseFragment implements BatteryUtils.On
             int battrevel = status.getLevel();
             battery_txt_view.setVisibility(View.VISIBLE);
             battery_txt_view.setText(battrevel + "%");
+            waveView.setWaterLevelRatio(battrevel / 100f);
 
             // Level bands are up to 20, 21 to 60, and above 60. For example, 20 takes the first
             // color pair, 21 the second and 61 the third.
