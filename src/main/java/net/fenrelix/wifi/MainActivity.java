@@ -62,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
 
     AuditChargeFragment wifiFragment;
 
+    AuditWifiFragment wifiListFragment;
+
     AuditCalendarFragment homeFragment;
 
     AuditMineFragment mineFragment;
@@ -103,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
 
     void selectTab(String action) {
         // Re-selecting the current tab, compared case-insensitively, does nothing. currentTab
-        // starts as null, so the first call always goes through. "home" and "wifi" are stored as
-        // different values even though both show the same fragment.
+        // starts as null, so the first call always goes through. "home" shows the charge fragment
+        // and "wifi" the Wi-Fi list, both under the charge tab.
         if (action.equalsIgnoreCase(currentTab)) return;
         currentTab = action;
         // All highlights are cleared first. An unrecognised action therefore leaves no tab
@@ -113,10 +115,17 @@ public class MainActivity extends AppCompatActivity {
         mHomeBinding.navTabCalendar.setSelected(false);
         mHomeBinding.navTabWallet.setSelected(false);
         if ("home".equalsIgnoreCase(action) || "wifi".equalsIgnoreCase(action)) {
-            if (wifiFragment == null) {
-                wifiFragment = new AuditChargeFragment();
+            if ("wifi".equalsIgnoreCase(action)) {
+                if (wifiListFragment == null) {
+                    wifiListFragment = new AuditWifiFragment();
+                }
+                showFragment(wifiListFragment);
+            } else {
+                if (wifiFragment == null) {
+                    wifiFragment = new AuditChargeFragment();
+                }
+                showFragment(wifiFragment);
             }
-            showFragment(wifiFragment);
             mHomeBinding.navTabCharge.setSelected(true);
             // The charge and calendar tabs use a dark status bar; the wallet tab uses a light one.
             StatusBarUtil.setDarkMode(this);
@@ -155,7 +164,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showFragment(Fragment fragment) {
-        hiddenFragment(currentFragment);
+        // The fragment already shown stays shown, as after an unknown action and then its own tab.
+        if (fragment != currentFragment) {
+            hiddenFragment(currentFragment);
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The simple class name serves as the tag, so each fragment class can be added to the
