@@ -14,18 +14,13 @@ public class StatusBarUtil {
 
     /**
      * Makes the status bar transparent and lets the content draw behind it. The app passes no view
-     * to push below the bar, so needOffsetView only gets the bar's height as top padding when given.
+     * to push below the bar, so needOffsetView is not used.
      */
     public static void setTransparentForImageViewInFragment(Activity activity, View needOffsetView) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         setFlag(activity, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, true);
-        if (needOffsetView != null) {
-            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            needOffsetView.setPadding(needOffsetView.getPaddingLeft(), activity.getResources().getDimensionPixelSize(id),
-                    needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
-        }
     }
 
     /** A dark status bar: light icons over dark content. */

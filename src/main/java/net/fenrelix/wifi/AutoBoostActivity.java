@@ -29,7 +29,7 @@ public class AutoBoostActivity extends AppCompatActivity {
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.pid == Process.myPid() || process.pkgList == null) {
+                if (process.pid == Process.myPid()) {
                     continue;
                 }
                 for (String packageName : process.pkgList) {
