@@ -81,6 +81,13 @@ public class MainActivity extends AppCompatActivity {
         mHandler = new Handler();
         setContentView(mHomeBinding.getRoot());
         StatusBarUtil.setTransparentForImageViewInFragment(this, null);
+        // After recreation the manager holds the restored tab fragments; the one still showing is
+        // current, so the first tab shown hides it.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.fragment_container && !restored.isHidden()) {
+                currentFragment = restored;
+            }
+        }
         dealWithRedirection(getIntent());
         // spUtils and sp_privacy are instance fields, so they are initialised before onCreate even
         // though they are declared further down. The dialog appears only while the stored flag is
@@ -164,6 +171,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showFragment(Fragment fragment) {
+        // After recreation the fragment restored under this class's tag stands in for the new
+        // instance.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+        if (restored != null) {
+            fragment = restored;
+        }
         // The fragment already shown stays shown, as after an unknown action and then its own tab.
         if (fragment != currentFragment) {
             hiddenFragment(currentFragment);
@@ -173,8 +186,7 @@ public class MainActivity extends AppCompatActivity {
         // The simple class name serves as the tag, so each fragment class can be added to the
         // container only once.
         String tag = fragment.getClass().getSimpleName();
-        // If a fragment with this tag is already in the manager, the add is skipped even when that
-        // fragment is a different instance.
+        // A fragment already in the manager under this tag is shown, not added again.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
             // Flushes the hide committed just before, so it is applied ahead of this add.
             fm.executePendingTransactions();

@@ -154,6 +154,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterRecreationOneTabShowsAndTheAgreementOpensOnce() {
+        app.launch(null, false);
+        app.controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_ACTIVE_TAB, "calendar"));
+        idle();
+        app.controller.recreate();
+        idle();
+        MainActivity activity = app.controller.get();
+        assertNotNull(privacyDialog(activity));
+        for (String tab : new String[]{"home", "wallet"}) {
+            app.controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_ACTIVE_TAB, tab));
+            idle();
+            long shown = activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == R.id.fragment_container && f.isVisible()).count();
+            assertTrue(activity.currentFragment.isVisible() && shown == 1);
+        }
+    }
+
+    @Test
     public void theRedKeysOpenTheirPages() {
         MainActivity activity = app.launch(null, false);
         TextView tips = privacyDialog(activity).findViewById(R.id.tv_privacy_tips);

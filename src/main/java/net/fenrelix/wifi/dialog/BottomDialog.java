@@ -73,6 +73,18 @@ public class BottomDialog extends DialogFragment {
         show(mFragmentManager, mTag);
     }
 
+    /**
+     * A dialog that the system recreates, after a rotation say, has lost its layout and listener,
+     * so it closes; the activity that showed it shows it anew.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(mLayoutRes, container, false);
