@@ -2,6 +2,7 @@ package net.fenrelix.wifi;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,17 +61,17 @@ public class MainActivity extends AppCompatActivity {
 
     AuditWifiHomeBinding mHomeBinding;
 
-    AuditChargeFragment wifiFragment;
+    AuditChargeFragment chargeFragment;
 
     AuditWifiFragment wifiListFragment;
 
-    AuditCalendarFragment homeFragment;
+    AuditCalendarFragment calendarFragment;
 
     AuditMineFragment mineFragment;
 
     Handler mHandler;
 
-    BottomDialog privacyDiloag;
+    BottomDialog privacyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,19 +129,19 @@ public class MainActivity extends AppCompatActivity {
                 }
                 showFragment(wifiListFragment);
             } else {
-                if (wifiFragment == null) {
-                    wifiFragment = new AuditChargeFragment();
+                if (chargeFragment == null) {
+                    chargeFragment = new AuditChargeFragment();
                 }
-                showFragment(wifiFragment);
+                showFragment(chargeFragment);
             }
             mHomeBinding.navTabCharge.setSelected(true);
             // The charge and calendar tabs use a dark status bar; the wallet tab uses a light one.
             StatusBarUtil.setDarkMode(this);
         } else if ("calendar".equalsIgnoreCase(action)) {
-            if (homeFragment == null) {
-                homeFragment = new AuditCalendarFragment();
+            if (calendarFragment == null) {
+                calendarFragment = new AuditCalendarFragment();
             }
-            showFragment(homeFragment);
+            showFragment(calendarFragment);
             mHomeBinding.navTabCalendar.setSelected(true);
             StatusBarUtil.setDarkMode(this);
         } else if ("wallet".equalsIgnoreCase(action)) {
@@ -157,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
      * Hides the fragment in its own transaction. Null, which means nothing is shown yet, is
      * ignored.
      */
-    private void hiddenFragment(Fragment fragment) {
+    private void hideFragment(Fragment fragment) {
         if (fragment == null) {
             return;
         }
@@ -179,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The fragment already shown stays shown, as after an unknown action and then its own tab.
         if (fragment != currentFragment) {
-            hiddenFragment(currentFragment);
+            hideFragment(currentFragment);
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -225,13 +226,13 @@ public class MainActivity extends AppCompatActivity {
      */
     private void checkPrivacy(boolean isCheckPrivacy) {
         if (!isCheckPrivacy) {
-            privacyDiloag = BottomDialog.create(getSupportFragmentManager())
+            privacyDialog = BottomDialog.create(getSupportFragmentManager())
                     .setViewListener(new BottomDialog.ViewListener() {
                         @Override
                         public void bindView(View v) {
-                            TextView tvMsg = (TextView) v.findViewById(R.id.tv_privacy_tips);
-                            TextView btnSkip = (TextView) v.findViewById(R.id.btn_skip);
-                            TextView btnEnter = (TextView) v.findViewById(R.id.btn_enter);
+                            TextView tvMsg = v.findViewById(R.id.tv_privacy_tips);
+                            TextView btnSkip = v.findViewById(R.id.btn_skip);
+                            TextView btnEnter = v.findViewById(R.id.btn_enter);
                             String msg = MainActivity.this.getResources().getString(R.string.privacy_tips);
                             String key_str1 = MainActivity.this.getResources().getString(R.string.privacy_tips_key1);
                             String key_str2 = MainActivity.this.getResources().getString(R.string.privacy_tips_key2);
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
                             btnSkip.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    privacyDiloag.dismiss();
+                                    privacyDialog.dismiss();
                                     MsgDialog msgDialog = MsgDialog.create(getSupportFragmentManager())
                                             .setCancelOutside(false)
                                             .setMsg("你需要同意本隐私权政策才能继续使用" + MainActivity.this.getResources().getString(R.string.app_name))
@@ -308,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                                     // permissions are requested, so the agreement persists even if
                                     // the permission request is declined.
                                     spUtils.put(sp_privacy, true);
-                                    privacyDiloag.dismiss();
+                                    privacyDialog.dismiss();
                                     //请求权限
                                     if (Utils.needPermissions(MainActivity.this, PERMISSIONS)) {
                                         requestPermissions(PERMISSIONS);
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                     .setShowOnBottom(false)
                     .setTag("privacy-dialog")
             ;
-            privacyDiloag.show();
+            privacyDialog.show();
         }
     }
 
@@ -365,8 +366,8 @@ public class MainActivity extends AppCompatActivity {
     // 回调结果
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty array returns true.
-            if (grantResult == -1) {
+            // An empty array returns true.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
