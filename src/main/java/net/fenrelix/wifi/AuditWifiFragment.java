@@ -126,7 +126,7 @@ public class AuditWifiFragment extends BaseFragment {
             // Only CONNECTED and DISCONNECTED trigger a refresh. Intermediate states such as
             // CONNECTING leave the list as it is.
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(intent.getAction())) {
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (networkInfo == null) {
                     return;
                 }
@@ -212,17 +212,17 @@ public class AuditWifiFragment extends BaseFragment {
      * as hidden networks. For example, [A, B, A, ""] becomes [A, B]. The duplicate check is linear
      * per item, so the whole pass is quadratic in the scan size.
      */
-    List<ScanResult> prepareList(List<ScanResult> muses) {
+    List<ScanResult> prepareList(List<ScanResult> scanResults) {
 
         List<ScanResult> finalWifis = new ArrayList<>();
-        StringBuilder wifiNameDict = new StringBuilder();
+        StringBuilder wifiNames = new StringBuilder();
 
-        if (muses != null) {
+        if (scanResults != null) {
 
-            for (int i = 0; i < muses.size(); ++i) {
-                ScanResult wifiResource = muses.get(i);
+            for (int i = 0; i < scanResults.size(); ++i) {
+                ScanResult wifiResource = scanResults.get(i);
                 // Collects every SSID, empty ones included, for the log line only.
-                wifiNameDict.append(wifiResource.SSID).append("\n");
+                wifiNames.append(wifiResource.SSID).append("\n");
 
                 if (TextUtils.isEmpty(wifiResource.SSID)) {
                     continue;
@@ -238,7 +238,7 @@ public class AuditWifiFragment extends BaseFragment {
                     finalWifis.add(wifiResource);
             }
         }
-        LogUtils.d(TAG, "prepareList: " + muses.size() + ", " + finalWifis.size(), wifiNameDict.toString());
+        LogUtils.d(TAG, "prepareList: " + scanResults.size() + ", " + finalWifis.size(), wifiNames.toString());
         return finalWifis;
     }
 

@@ -71,7 +71,7 @@ public class AuditChargeFragment extends BaseFragment implements BatteryUtils.On
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        waveView = (WaveView) view.findViewById(R.id.battery_progress_view);
+        waveView = view.findViewById(R.id.battery_progress_view);
         // Border and shape are set before WaveHelper wraps the view.
         waveView.setBorder(mBorderWidth, mBorderColor);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
@@ -193,17 +193,17 @@ public class AuditChargeFragment extends BaseFragment implements BatteryUtils.On
             donut_progress.setFinishedStrokeColor( Color.parseColor("#FFC63D"));
             donut_progress.setUnfinishedStrokeColor(  Color.parseColor("#1DA390"));
 
-            int battrevel = status.getLevel();
+            int batteryLevel = status.getLevel();
             battery_txt_view.setVisibility(View.VISIBLE);
-            battery_txt_view.setText(battrevel + "%");
-            waveView.setWaterLevelRatio(battrevel / 100f);
+            battery_txt_view.setText(batteryLevel + "%");
+            waveView.setWaterLevelRatio(batteryLevel / 100f);
 
             // Level bands are up to 20, 21 to 60, and above 60. For example, 20 takes the first
             // color pair, 21 the second and 61 the third.
-            if (battrevel <= 20) {
+            if (batteryLevel <= 20) {
                 waveView.setWaveColor(Color.parseColor("#FF9F89"),
                         Color.parseColor("#FC462D"));
-            } else if (battrevel <= 60) {
+            } else if (batteryLevel <= 60) {
                 waveView.setWaveColor(Color.parseColor("#FFE164"),
                         Color.parseColor("#FFA32C"));
             } else {
